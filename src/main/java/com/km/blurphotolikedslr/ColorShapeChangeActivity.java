@@ -146,6 +146,7 @@ public class ColorShapeChangeActivity extends Activity implements EffectSelectLi
 		mImageview_BW_Blur = (ImageView) findViewById(R.id.imageview_BW_Blur);
 		mImageview_old_blur = (ImageView) findViewById(R.id.imageview_old_blur);
 		
+		((SeekBar) findViewById(R.id.border_size_seekbar)).setOnSeekBarChangeListener(this);
 		seekbar = (SeekBar) findViewById(R.id.border_width_seekbar);
 		seekbar.setProgress(10);
         seekbar.setMax(25);

@@ -58,6 +58,8 @@ public class CropperView extends View {
 	private RectF shapeRect;
 	private Bitmap outsideBitmap;
 	private Bitmap insideBitmap;
+	/** Shape mode's picture, made again after each change. */
+	private Bitmap composed;
 	private boolean isFreeHand = true;
 	private boolean isFreeHandEnable;
 	private int borderWidth = Shape.borderWidth;
@@ -87,6 +89,7 @@ public class CropperView extends View {
 		mask = BitmapFactory.decodeResource(getResources(), shapeResId);
 		outsideBitmap = null;
 		insideBitmap = null;
+		recompose();
 		if (photo == null || mask == null)
 			return;
 		float scale = Math.min(photo.getWidth(), photo.getHeight()) * 0.6f
@@ -95,7 +98,6 @@ public class CropperView extends View {
 		float top = (photo.getHeight() - mask.getHeight() * scale) / 2;
 		shapeRect = new RectF(left, top, photo.getWidth() - left, photo.getHeight() - top);
 		fitGap(photo);
-		invalidate();
 	}
 
 	private void fitGap(Bitmap shown) {
@@ -156,7 +158,7 @@ public class CropperView extends View {
 		else if ("toOldAndBlur".equals(effect))
 			source = PhotoUtil.changeToOld(photo);
 		outsideBitmap = PhotoUtil.createBitmap_ScriptIntrinsicBlur(source, strength, getContext());
-		invalidate();
+		recompose();
 	}
 
 	/**
@@ -164,12 +166,12 @@ public class CropperView extends View {
 	 */
 	public void setShapeEffectBitmap(Bitmap effectBitmap) {
 		insideBitmap = effectBitmap;
-		invalidate();
+		recompose();
 	}
 
 	public void updateBorderSize(int size) {
 		borderWidth = size;
-		invalidate();
+		recompose();
 	}
 
 	/**
@@ -177,14 +179,14 @@ public class CropperView extends View {
 	 */
 	public void switchColor() {
 		colorIndex = (colorIndex + 1) % BORDER_COLORS.length;
-		invalidate();
+		recompose();
 	}
 
 	/**
 	 * Writes what the view shows, at the photo's resolution, and toasts whether it was saved.
 	 */
 	public void saveImage() {
-		Bitmap shown = isFreeHand ? bitmap : compose();
+		Bitmap shown = isFreeHand ? bitmap : composed();
 		boolean isSaved = shown != null && Utils.saveImage(shown, shown.getWidth(),
 				shown.getHeight(), "BlurPhoto_" + System.currentTimeMillis());
 		Toast.makeText(getContext(), isSaved ? R.string.msg_saved : R.string.msg_not_saved,
@@ -196,7 +198,18 @@ public class CropperView extends View {
 			if (own != null)
 				own.recycle();
 		}
-		photo = mask = outsideBitmap = insideBitmap = bitmap = null;
+		photo = mask = outsideBitmap = insideBitmap = bitmap = composed = null;
+	}
+
+	private void recompose() {
+		composed = null;
+		invalidate();
+	}
+
+	private Bitmap composed() {
+		if (composed == null)
+			composed = compose();
+		return composed;
 	}
 
 	/**
@@ -230,7 +243,7 @@ public class CropperView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		Bitmap shown = isFreeHand ? bitmap : compose();
+		Bitmap shown = isFreeHand ? bitmap : composed();
 		if (shown == null)
 			return;
 		canvas.drawBitmap(shown, null, new Rect(gapRect.left, gapRect.top,
@@ -268,6 +281,7 @@ public class CropperView extends View {
 			if (action == MotionEvent.ACTION_MOVE) {
 				float scale = (float) photo.getWidth() / (displayWidth - 2 * gapRect.left);
 				shapeRect.offset((x - lastX) * scale, (y - lastY) * scale);
+				composed = null;
 			}
 			lastX = x;
 			lastY = y;

@@ -470,22 +470,18 @@ public class ColorShapeChangeActivity extends Activity implements EffectSelectLi
 		this.mPath = mPath;
 		Path mmPath = new Path();
 		
-		// The corners of the bounds go at the end of the list so they pass through the same
-		// conversion as the touch points.
-		mPoint.add(new PointF(bounds.left,bounds.top));
-		mPoint.add(new PointF(bounds.right,bounds.bottom));
-		
 		counvertToImageCordinate(mPoint);
 		
 		// Smoothing: the first point is a moveTo. Each middle point i draws a quad curve with the
 		// previous point as control, ending halfway between the previous point and point i. For
-		// A,B,C this gives moveTo A, quadTo(A, mid(A,B)), lineTo B. The last entry only draws a
-		// straight line to the one before it.
+		// A,B,C this gives moveTo A, quadTo(A, mid(A,B)), lineTo B, lineTo C. The last entry draws
+		// straight lines to the one before it and to itself.
 		for (int i = 0; i < mPoint.size(); i++) {
 			if(i == 0){
 				mmPath.moveTo(mPoint.get(i).x,mPoint.get(i).y);
 			}else if (i == mPoint.size()-1) {
 				mmPath.lineTo(mPoint.get(i-1).x,mPoint.get(i-1).y);
+				mmPath.lineTo(mPoint.get(i).x,mPoint.get(i).y);
 			}else{
 				mmPath.quadTo(mPoint.get(i-1).x,mPoint.get(i-1).y, (mPoint.get(i).x+mPoint.get(i-1).x)/2, (mPoint.get(i).y+mPoint.get(i-1).y)/2);
 			}

@@ -133,6 +133,17 @@ public class EditorTest {
 	}
 
 	@Test
+	public void anOpenStrokeCutsItsOwnOutlineUpToItsLastPoint() {
+		// a triangle: photo (50, 98) to (110, 98) to (110, 38), closed straight back
+		stroke(100, 271, 220, 271, 220, 151);
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_done).performClick();
+		idle();
+		assertNotEquals(original.getPixel(60, 48), view.getBitmap().getPixel(60, 48));
+		assertEquals(original.getPixel(107, 44), view.getBitmap().getPixel(107, 44));
+		assertEquals(original.getPixel(100, 90), view.getBitmap().getPixel(100, 90));
+	}
+
+	@Test
 	public void aCutWithNoAreaOpensNoDialogAndNextAsksForACut() {
 		stroke(100, 151, 100, 151);
 		assertEquals(editor.getString(R.string.toast_msg_too_small_area_cut),

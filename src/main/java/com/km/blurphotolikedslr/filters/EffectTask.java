@@ -61,7 +61,7 @@ public class EffectTask extends AsyncTask<Void, Void, Bitmap> {
 					mProgressValue, mContext);
 			break;
 		case EffectType.EFFECT_TYPE_SEPIA:
-			bitmap = PhotoUtil.toGreen(bitmap);
+			bitmap = PhotoUtil.toSepia(bitmap);
 			break;
 		case EffectType.EFFECT_TYPE_OLD_PHOTO:
 			bitmap = PhotoUtil.changeToOld(bitmap);

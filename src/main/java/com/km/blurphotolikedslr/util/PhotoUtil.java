@@ -27,7 +27,7 @@ public class PhotoUtil {
 	/**
 	 * Sepia tone.
 	 */
-	public static Bitmap toGreen(Bitmap bitmap) {
+	public static Bitmap toSepia(Bitmap bitmap) {
 		return applyColorMatrix(bitmap, new float[] {
 				0.393f, 0.769f, 0.189f, 0, 0,
 				0.349f, 0.686f, 0.168f, 0, 0,

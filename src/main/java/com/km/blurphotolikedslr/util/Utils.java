@@ -62,8 +62,9 @@ public class Utils {
 		}
 
 		File mFile = new File(dir, filename + ".png");
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(mFile);
+			out = new FileOutputStream(mFile);
 			// PNG is lossless, so the quality value 100 has no effect.
 			bitmapSave.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
@@ -72,6 +73,8 @@ public class Utils {
 		} catch (Exception e) {
 			e.printStackTrace();
 			isSaved = false;
+		} finally {
+			Util.closeSilently(out);
 		}
 		return isSaved;
 	}

@@ -42,6 +42,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.km.blurphotolikedslr.beans.Const;
 import com.km.blurphotolikedslr.beans.Shape;
 import com.km.blurphotolikedslr.filters.EffectTask;
+import com.km.blurphotolikedslr.filters.EffectTask.EffectType;
 import com.km.blurphotolikedslr.util.BitmapUtil;
 import com.km.blurphotolikedslr.util.EffectSelectListener;
 import com.km.blurphotolikedslr.util.Util;
@@ -167,7 +168,7 @@ public class ColorShapeChangeActivity extends Activity implements EffectSelectLi
 		 // Free-hand mode filters the full photo here. Shape mode asks CropperView to re-render
 		 // with the new strength.
 		 if (isFreeHandDrawEnable) {
-				new EffectTask(ColorShapeChangeActivity.this, 208,
+				new EffectTask(ColorShapeChangeActivity.this, EffectType.EFFECT_TYPE_REGULAR_BLUR,
 						bitmapPhoto,mProgressValue).execute();
 			} else {
 				effect = "toBlur";
@@ -180,7 +181,7 @@ public class ColorShapeChangeActivity extends Activity implements EffectSelectLi
 		isBlackAndWhiteClicked = true;
 		isOldPhotoClicked = false;
 		if (isFreeHandDrawEnable) {
-			new EffectTask(ColorShapeChangeActivity.this, 201,
+			new EffectTask(ColorShapeChangeActivity.this, EffectType.EFFECT_TYPE_BLACK_WHITE,
 					bitmapPhoto).execute();
 		} else {
 			effect = "toBack_WhiteAndBlur";
@@ -193,7 +194,7 @@ public class ColorShapeChangeActivity extends Activity implements EffectSelectLi
 		isBlackAndWhiteClicked = false;
 		isOldPhotoClicked = true;
 		if (isFreeHandDrawEnable) {
-			new EffectTask(ColorShapeChangeActivity.this, 202,
+			new EffectTask(ColorShapeChangeActivity.this, EffectType.EFFECT_TYPE_OLD_PHOTO,
 					bitmapPhoto).execute();
 		} else {
 			effect = "toOldAndBlur";
@@ -374,58 +375,58 @@ public class ColorShapeChangeActivity extends Activity implements EffectSelectLi
 			// onEffectApplied to paste the result back at the cut position.
 			if(isFreeHandDrawEnable){
 				isCroppedBMPEffectClicked = true;
-				new EffectTask(ColorShapeChangeActivity.this,201,mCroppedBitmap).execute();
+				new EffectTask(ColorShapeChangeActivity.this,EffectType.EFFECT_TYPE_BLACK_WHITE,mCroppedBitmap).execute();
 			}else{
-				new EffectTask(ColorShapeChangeActivity.this,201,bitmapPhoto).execute();
+				new EffectTask(ColorShapeChangeActivity.this,EffectType.EFFECT_TYPE_BLACK_WHITE,bitmapPhoto).execute();
 			}
 			break;
 		case R.drawable.btn_sepia_normal:
 			if(isFreeHandDrawEnable){
 				isCroppedBMPEffectClicked = true;
-				new EffectTask(ColorShapeChangeActivity.this,203,mCroppedBitmap).execute();
+				new EffectTask(ColorShapeChangeActivity.this,EffectType.EFFECT_TYPE_SEPIA,mCroppedBitmap).execute();
 			}else{
-				new EffectTask(ColorShapeChangeActivity.this,203,bitmapPhoto).execute();
+				new EffectTask(ColorShapeChangeActivity.this,EffectType.EFFECT_TYPE_SEPIA,bitmapPhoto).execute();
 			}
 			break;
 		case R.drawable.btn_original_normal:
 			if(isFreeHandDrawEnable){
 				isCroppedBMPEffectClicked = true;
-				new EffectTask(ColorShapeChangeActivity.this,204,mCroppedBitmap).execute();
+				new EffectTask(ColorShapeChangeActivity.this,EffectType.EFFECT_TYPE_ORIGINAL,mCroppedBitmap).execute();
 			}else{
-				new EffectTask(ColorShapeChangeActivity.this,204,bitmapPhoto).execute();
+				new EffectTask(ColorShapeChangeActivity.this,EffectType.EFFECT_TYPE_ORIGINAL,bitmapPhoto).execute();
 			}
 			break;
 		case R.drawable.btn_old_normal:
 			if(isFreeHandDrawEnable){
 				isCroppedBMPEffectClicked = true;
-				new EffectTask(ColorShapeChangeActivity.this,202,mCroppedBitmap).execute();
+				new EffectTask(ColorShapeChangeActivity.this,EffectType.EFFECT_TYPE_OLD_PHOTO,mCroppedBitmap).execute();
 			}else{
-				new EffectTask(ColorShapeChangeActivity.this,202,bitmapPhoto).execute();
+				new EffectTask(ColorShapeChangeActivity.this,EffectType.EFFECT_TYPE_OLD_PHOTO,bitmapPhoto).execute();
 			}
 			break;
 			
 		case R.drawable.effect_earlybird:
 			if(isFreeHandDrawEnable){
 				isCroppedBMPEffectClicked = true;
-				new EffectTask(ColorShapeChangeActivity.this,206,mCroppedBitmap).execute();
+				new EffectTask(ColorShapeChangeActivity.this,EffectType.EFFECT_TYPE_EARLY_BIRD,mCroppedBitmap).execute();
 			}else{
-				new EffectTask(ColorShapeChangeActivity.this,206,bitmapPhoto).execute();
+				new EffectTask(ColorShapeChangeActivity.this,EffectType.EFFECT_TYPE_EARLY_BIRD,bitmapPhoto).execute();
 			}
 			break;
 		case R.drawable.effect_amaro:
 			if(isFreeHandDrawEnable){
 				isCroppedBMPEffectClicked = true;
-				new EffectTask(ColorShapeChangeActivity.this,207,mCroppedBitmap).execute();
+				new EffectTask(ColorShapeChangeActivity.this,EffectType.EFFECT_TYPE_AMARO,mCroppedBitmap).execute();
 			}else{
-				new EffectTask(ColorShapeChangeActivity.this,207,bitmapPhoto).execute();
+				new EffectTask(ColorShapeChangeActivity.this,EffectType.EFFECT_TYPE_AMARO,bitmapPhoto).execute();
 			}
 			break;
 		case R.drawable.effect_lomofi:
 			if(isFreeHandDrawEnable){
 				isCroppedBMPEffectClicked = true;
-				new EffectTask(ColorShapeChangeActivity.this,205,mCroppedBitmap).execute();
+				new EffectTask(ColorShapeChangeActivity.this,EffectType.EFFECT_TYPE_LOMO_FI,mCroppedBitmap).execute();
 			}else{
-				new EffectTask(ColorShapeChangeActivity.this,205,bitmapPhoto).execute();
+				new EffectTask(ColorShapeChangeActivity.this,EffectType.EFFECT_TYPE_LOMO_FI,bitmapPhoto).execute();
 			}
 			break;
 		}
@@ -581,7 +582,7 @@ public class ColorShapeChangeActivity extends Activity implements EffectSelectLi
 				mBottomLayoutForBlurEffect.setVisibility(View.VISIBLE);	
 				mLayoutInstructionFreeForm.setVisibility(View.GONE);
 				// Starts the regular blur at a fixed strength of 50 on the full photo.
-				new EffectTask(ColorShapeChangeActivity.this, 208,
+				new EffectTask(ColorShapeChangeActivity.this, EffectType.EFFECT_TYPE_REGULAR_BLUR,
 						bitmapPhoto,50).execute();
 			}
 		});
@@ -617,7 +618,7 @@ public class ColorShapeChangeActivity extends Activity implements EffectSelectLi
 		// the fill would erase the whole copy rather than only the area outside the path. mPath
 		// must already be in bitmap pixels because this canvas is bitmap-sized.
 		c.clipPath(mPath, Region.Op.DIFFERENCE);
-		c.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
+		c.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		float screenWidth = screen.x;
 		float screenHeight = screen.y;
 		float bitmapHeight = (float) bitmap.getHeight();
@@ -824,7 +825,7 @@ public class ColorShapeChangeActivity extends Activity implements EffectSelectLi
 		mImageview_old_blur.setImageResource(R.drawable.btn_old_photo_blur_normal);
 		
 		if(isFreeHandDrawEnable){
-			new EffectTask(ColorShapeChangeActivity.this, 208,
+			new EffectTask(ColorShapeChangeActivity.this, EffectType.EFFECT_TYPE_REGULAR_BLUR,
 					bitmapPhoto,50).execute();
 		}else{
 			effect = "toBlur";
@@ -885,7 +886,7 @@ public void onClickRegularBlur(View v){
 		mImageview_BW_Blur.setImageResource(R.drawable.btn_bw_blur_normal);
 		mImageview_old_blur.setImageResource(R.drawable.btn_old_photo_blur_normal);
 		if(isFreeHandDrawEnable){
-			new EffectTask(ColorShapeChangeActivity.this, 208,
+			new EffectTask(ColorShapeChangeActivity.this, EffectType.EFFECT_TYPE_REGULAR_BLUR,
 					bitmapPhoto,50).execute();
 		}else{
 			effect = "toBlur";
@@ -910,7 +911,7 @@ public void onClickBW_Blur(View v){
 	// Free-hand black-and-white runs the colour filter alone; onEffectApplied then chains the
 	// blur.
 	if(isFreeHandDrawEnable){
-		new EffectTask(ColorShapeChangeActivity.this, 201,
+		new EffectTask(ColorShapeChangeActivity.this, EffectType.EFFECT_TYPE_BLACK_WHITE,
 				bitmapPhoto).execute();
 	}else{
 		effect = "toBack_WhiteAndBlur";
@@ -931,7 +932,7 @@ public void onClick_old_blur(View v){
 	mImageview_BW_Blur.setImageResource(R.drawable.btn_bw_blur_normal);
 	mImageview_old_blur.setImageResource(R.drawable.btn_old_photo_blur_selected);
 	if(isFreeHandDrawEnable){
-		new EffectTask(ColorShapeChangeActivity.this, 202,
+		new EffectTask(ColorShapeChangeActivity.this, EffectType.EFFECT_TYPE_OLD_PHOTO,
 				bitmapPhoto).execute();
 	}else{
 		effect = "toOldAndBlur";
@@ -1002,7 +1003,7 @@ public void onEffectApplied(Bitmap result) {
 				isOldPhotoClicked = false;
 				isFinalEffectApplied = false;
 				isCroppedBMPEffectClicked = false;
-				new EffectTask(ColorShapeChangeActivity.this, 208,
+				new EffectTask(ColorShapeChangeActivity.this, EffectType.EFFECT_TYPE_REGULAR_BLUR,
 						result,mProgressValue).execute();
 			}else{
 				isFinalEffectApplied = true;

@@ -21,7 +21,7 @@ public class Utils {
 				.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
 		// getSize exists from API 11. Older devices use the deprecated per-axis getter.
-		if (android.os.Build.VERSION.SDK_INT >= 11)// SDK 11 (3.0) and above
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 		{
 			display.getSize(pointsize);
 			width = pointsize.x;
@@ -37,7 +37,7 @@ public class Utils {
 		Point pointsize = new Point();
 		Display display = ((WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-		if (android.os.Build.VERSION.SDK_INT >= 11)// SDK 11 (3.0) and above
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 		{
 			display.getSize(pointsize);
 			height = pointsize.y;

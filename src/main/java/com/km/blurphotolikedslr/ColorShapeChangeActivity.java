@@ -127,28 +127,28 @@ public class ColorShapeChangeActivity extends Activity implements EffectSelectLi
 		
 		
 		
-		mBottomShapeSelectionLayout = (LinearLayout) findViewById(R.id.bottomShapeSelectionLayout);
-		layout_done = (LinearLayout) findViewById(R.id.layout_done);
-		layout_next = (LinearLayout) findViewById(R.id.layout_next);
-		layout_save = (LinearLayout) findViewById(R.id.layout_save);
-		seekbar_container = (LinearLayout) findViewById(R.id.seekbar_container);
+		mBottomShapeSelectionLayout = findViewById(R.id.bottomShapeSelectionLayout);
+		layout_done = findViewById(R.id.layout_done);
+		layout_next = findViewById(R.id.layout_next);
+		layout_save = findViewById(R.id.layout_save);
+		seekbar_container = findViewById(R.id.seekbar_container);
 		layout_filters = findViewById(R.id.layout_filters);
-		mBottomLayoutForBlurEffect = (RelativeLayout)findViewById(R.id.bottomLayoutForBlurEffect);
-		layoutEffect = (LinearLayout)findViewById(R.id.layoutEffect);
+		mBottomLayoutForBlurEffect = findViewById(R.id.bottomLayoutForBlurEffect);
+		layoutEffect = findViewById(R.id.layoutEffect);
 	
-		mLayoutInstructionFreeForm = (LinearLayout)findViewById(R.id.layoutInstructionFreeForm);
-		hori_scrl_view = (HorizontalScrollView) findViewById(R.id.hori_scrl_view);
-		mImageView_FreehandDraw = (ImageView) findViewById(R.id.imageView_FreehandDraw);
-		mImageView_Circle = (ImageView) findViewById(R.id.imageView_Circle);
-		mImageView_Squre = (ImageView) findViewById(R.id.imageView_Squre);
-		mImageview_Heart = (ImageView) findViewById(R.id.imageview_Heart);
-		mImageview_Ovel = (ImageView) findViewById(R.id.imageview_Ovel);
-		mImageView_Regular_Blur = (ImageView) findViewById(R.id.imageView_Regular_Blur);
-		mImageview_BW_Blur = (ImageView) findViewById(R.id.imageview_BW_Blur);
-		mImageview_old_blur = (ImageView) findViewById(R.id.imageview_old_blur);
+		mLayoutInstructionFreeForm = findViewById(R.id.layoutInstructionFreeForm);
+		hori_scrl_view = findViewById(R.id.hori_scrl_view);
+		mImageView_FreehandDraw = findViewById(R.id.imageView_FreehandDraw);
+		mImageView_Circle = findViewById(R.id.imageView_Circle);
+		mImageView_Squre = findViewById(R.id.imageView_Squre);
+		mImageview_Heart = findViewById(R.id.imageview_Heart);
+		mImageview_Ovel = findViewById(R.id.imageview_Ovel);
+		mImageView_Regular_Blur = findViewById(R.id.imageView_Regular_Blur);
+		mImageview_BW_Blur = findViewById(R.id.imageview_BW_Blur);
+		mImageview_old_blur = findViewById(R.id.imageview_old_blur);
 		
 		((SeekBar) findViewById(R.id.border_size_seekbar)).setOnSeekBarChangeListener(this);
-		seekbar = (SeekBar) findViewById(R.id.border_width_seekbar);
+		seekbar = findViewById(R.id.border_width_seekbar);
 		seekbar.setProgress(10);
         seekbar.setMax(25);
         
@@ -219,14 +219,14 @@ public class ColorShapeChangeActivity extends Activity implements EffectSelectLi
 		});
 	       
 		//Loading Shapes...
-		UtilUIEffectMenu.loadEffects(this, (LinearLayout) findViewById(R.id.linearLayout_shapes),this);
+		UtilUIEffectMenu.loadEffects(this, findViewById(R.id.linearLayout_shapes),this);
 		UtilUIEffectMenu.shapeViews.get(0).setImageResource(
 				Shape.SHAPE_ARRAY_SELECTED[0]);
 		
 		//Loading filters into the view
 		loadFiltersToView();
 		
-		cropperView = (CropperView) findViewById(R.id.cropperview);
+		cropperView = findViewById(R.id.cropperview);
 		cropperView.getViewTreeObserver().addOnGlobalLayoutListener(
 				new ViewTreeObserver.OnGlobalLayoutListener() {
 					@Override
@@ -280,7 +280,7 @@ public class ColorShapeChangeActivity extends Activity implements EffectSelectLi
 				Tracker t = ((ApplicationController)getApplication()).getTracker();
 				t.setScreenName("ColorShapeChangeActivity");
 				t.send(new HitBuilders.AppViewBuilder().build());
-				if(AdMobManager.isReady(getApplication()) == true)
+				if(AdMobManager.isReady(getApplication()))
 					AdMobManager.show();
 				
 	}
@@ -290,7 +290,7 @@ public class ColorShapeChangeActivity extends Activity implements EffectSelectLi
 		boolean ret = true;
 		// When an ad is ready, Back shows it and closes the screen directly, skipping the panel
 		// closing in onBackPressed.
-		if (keyCode == KeyEvent.KEYCODE_BACK && AdMobManager.isReady(getApplication()) == true){
+		if (keyCode == KeyEvent.KEYCODE_BACK && AdMobManager.isReady(getApplication())){
 			AdMobManager.show();
 			finish();
 		}
@@ -342,7 +342,7 @@ public class ColorShapeChangeActivity extends Activity implements EffectSelectLi
 
 	public void onClickSave(View v) {
 		cropperView.saveImage();
-		if(AdMobManager.isReady(getApplication()) == true)
+		if(AdMobManager.isReady(getApplication()))
 			AdMobManager.show();
 	}
 
@@ -503,13 +503,13 @@ public class ColorShapeChangeActivity extends Activity implements EffectSelectLi
 			float screenHeight = screen.y;
 			float bitmapHeight = (float) bitmap.getHeight();
 			float bitmapWidth = (float) bitmap.getWidth();
-			int originalHeight = (int) bitmap.getHeight();
+			int originalHeight = bitmap.getHeight();
 			int originalWidth = bitmap.getWidth();
 			int displayedHeight = (int) (
 						screenHeight - 2 * cropperView.gapRect.top);
 			int displayedWidth = (int) (screenWidth - 2 * cropperView.gapRect.left);
-			float resizeRatioHeight = ((originalHeight * 1.0f / displayedHeight) * 1.0f);
-			float resizeRatioWidth = ((originalWidth * 1.0f / displayedWidth) * 1.0f);
+			float resizeRatioHeight = originalHeight * 1.0f / displayedHeight;
+			float resizeRatioWidth = originalWidth * 1.0f / displayedWidth;
 			// get the related original image offset
 			float originalImageOffsetX = (pointF.x - cropperView.gapRect.left);
 			
@@ -537,9 +537,9 @@ public class ColorShapeChangeActivity extends Activity implements EffectSelectLi
 		// Not cancelable, so only done or close dismiss it; both reset isAlreadyOpened.
 		dialog.setCancelable(false);
 		dialog.setContentView(R.layout.layout_dialog_confirmation);
-		final ImageView done = (ImageView) dialog.findViewById(R.id.button_done);
-		final ImageView close = (ImageView) dialog.findViewById(R.id.button_close);
-		final ImageView croppedimage = (ImageView) dialog.findViewById(R.id.imageView_cropped);
+		final ImageView done = dialog.findViewById(R.id.button_done);
+		final ImageView close = dialog.findViewById(R.id.button_close);
+		final ImageView croppedimage = dialog.findViewById(R.id.imageView_cropped);
 				
 		
 		cutAndSave(bounds,mPath,false);
@@ -627,13 +627,13 @@ public class ColorShapeChangeActivity extends Activity implements EffectSelectLi
 		int topLimit = (int) bounds.top;
 		int rightLimit = (int) bounds.right;
 		int bottomLimit = (int) bounds.bottom;
-		int originalHeight = (int) bitmap.getHeight();
+		int originalHeight = bitmap.getHeight();
 		int originalWidth = bitmap.getWidth();
 		int displayedHeight = (int) (
 					screenHeight - 2 * cropperView.gapRect.top);
 		int displayedWidth = (int) (screenWidth - 2 * cropperView.gapRect.left);
-		float resizeRatioHeight = ((originalHeight * 1.0f / displayedHeight) * 1.0f);
-		float resizeRatioWidth = ((originalWidth * 1.0f / displayedWidth) * 1.0f);
+		float resizeRatioHeight = originalHeight * 1.0f / displayedHeight;
+		float resizeRatioWidth = originalWidth * 1.0f / displayedWidth;
 		// get the related original image offset
 		float originalImageOffsetXMin = (lefLimit - cropperView.gapRect.left);
 		float originalImageOffsetXMax = (rightLimit - cropperView.gapRect.right);
@@ -802,7 +802,7 @@ public class ColorShapeChangeActivity extends Activity implements EffectSelectLi
 	
 	private void loadFiltersToView() {
 		findViewById(R.id.hori_scrl_effect_list).setBackgroundResource(R.drawable.bg_effect);
-		UtilUIFilterEffectMenu.loadEffects(this, (LinearLayout) findViewById(R.id.linearLayout_stickers), this,Const.EFFECT_ARRAY,Const.EFFECT_NAME_ARRAY);
+		UtilUIFilterEffectMenu.loadEffects(this, findViewById(R.id.linearLayout_stickers), this,Const.EFFECT_ARRAY,Const.EFFECT_NAME_ARRAY);
 	}
 	public void onClickDone(View v){
 		// The field is cleared here, so the check below always takes the shape branch.
@@ -958,13 +958,13 @@ public void onEffectApplied(Bitmap result) {
 		int topLimit = (int) mbounds.top;
 		int rightLimit = (int) mbounds.right;
 		int bottomLimit = (int) mbounds.bottom;
-		int originalHeight = (int) bitmap.getHeight();
+		int originalHeight = bitmap.getHeight();
 		int originalWidth = bitmap.getWidth();
 		int displayedHeight = (int) (
 					screenHeight - 2 * cropperView.gapRect.top);
 		int displayedWidth = (int) (screenWidth - 2 * cropperView.gapRect.left);
-		float resizeRatioHeight = ((originalHeight * 1.0f / displayedHeight) * 1.0f);
-		float resizeRatioWidth = ((originalWidth * 1.0f / displayedWidth) * 1.0f);
+		float resizeRatioHeight = originalHeight * 1.0f / displayedHeight;
+		float resizeRatioWidth = originalWidth * 1.0f / displayedWidth;
 		// get the related original image offset
 		float originalImageOffsetXMin = (lefLimit - cropperView.gapRect.left);
 		float originalImageOffsetXMax = (rightLimit - cropperView.gapRect.right);
@@ -997,7 +997,7 @@ public void onEffectApplied(Bitmap result) {
 			// Black-and-white and old-photo results get a second pass that blurs at the slider
 			// strength. The clicked flags are cleared first, so the chained result takes the else
 			// branch and ends the chain.
-			if(isBlackAndWhiteClicked == true || isOldPhotoClicked == true){
+			if(isBlackAndWhiteClicked || isOldPhotoClicked){
 				// blur the colour-filtered result as well
 				isBlackAndWhiteClicked = false;
 				isOldPhotoClicked = false;
@@ -1022,13 +1022,13 @@ public void onEffectApplied(Bitmap result) {
 			int topLimit = (int) mbounds.top;
 			int rightLimit = (int) mbounds.right;
 			int bottomLimit = (int) mbounds.bottom;
-			int originalHeight = (int) result.getHeight();
+			int originalHeight = result.getHeight();
 			int originalWidth = result.getWidth();
 			int displayedHeight = (int) (
 						screenHeight - 2 * cropperView.gapRect.top);
 			int displayedWidth = (int) (screenWidth - 2 * cropperView.gapRect.left);
-			float resizeRatioHeight = ((originalHeight * 1.0f / displayedHeight) * 1.0f);
-			float resizeRatioWidth = ((originalWidth * 1.0f / displayedWidth) * 1.0f);
+			float resizeRatioHeight = originalHeight * 1.0f / displayedHeight;
+			float resizeRatioWidth = originalWidth * 1.0f / displayedWidth;
 			// get the related original image offset
 			float originalImageOffsetXMin = (lefLimit - cropperView.gapRect.left);
 			float originalImageOffsetXMax = (rightLimit - cropperView.gapRect.right);

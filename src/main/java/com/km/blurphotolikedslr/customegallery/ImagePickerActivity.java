@@ -35,7 +35,7 @@ public class ImagePickerActivity extends Activity implements GalleryImageSelecte
 
 		Log.v(TAG, "Gallery");
 
-		mLinearLayoutGalleryPhotos = (LinearLayout) findViewById(R.id.layoutGalleryPhoto);
+		mLinearLayoutGalleryPhotos = findViewById(R.id.layoutGalleryPhoto);
 
 		mGalleryPhoto = new GalleryView(this, mLinearLayoutGalleryPhotos);
 		finish=0;

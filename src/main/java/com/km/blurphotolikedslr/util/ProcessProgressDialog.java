@@ -31,8 +31,8 @@ public class ProcessProgressDialog {
 		dialog.setContentView(v);
 		dialog.setCancelable(false);
 
-		ImageView imageViewProcess = ((ImageView) dialog
-				.findViewById(R.id.imageViewProcess));
+		ImageView imageViewProcess = dialog
+				.findViewById(R.id.imageViewProcess);
 		// The layout's image must hold an AnimationDrawable, or this cast throws.
 		frameAnimation = (AnimationDrawable) imageViewProcess
 				.getDrawable();

@@ -29,10 +29,10 @@ public class UtilUIEffectMenu {
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View view = inflater.inflate(R.layout.layout_bottom_bar, null);
-			final ImageView shapeImage = (ImageView) view
+			final ImageView shapeImage = view
 					.findViewById(R.id.imageShapes);
 			shapeImage.setImageResource(Shape.SHAPE_ARRAY_NORMAL[i]);
-			TextView textShapes = (TextView) view.findViewById(R.id.txtShapes);
+			TextView textShapes = view.findViewById(R.id.txtShapes);
 			textShapes.setText(Shape.TEXT_STRING[i]);
 
 			// The id matches the clicked view and is passed to the listener. The tag holds the

@@ -31,10 +31,10 @@ public class UtilUIFilterEffectMenu {
 			// The drawable resource id doubles as the view id, so the listener receives the
 			// sticker's resource id.
 			icon.setId(stickers[i]);
-			TextView catName = (TextView) icon
+			TextView catName = icon
 					.findViewById(R.id.textView_cat_name);
 			catName.setText(effectName[i]);
-			ImageView imgIcon = (ImageView) icon
+			ImageView imgIcon = icon
 					.findViewById(R.id.imageViewCategoryIcon);
 			imgIcon.setImageResource(stickers[i]);
 

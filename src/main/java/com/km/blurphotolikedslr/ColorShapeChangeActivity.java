@@ -501,8 +501,6 @@ public class ColorShapeChangeActivity extends Activity implements EffectSelectLi
 			Bitmap bitmap = cropperView.getBitmap();
 			float screenWidth = screen.x;
 			float screenHeight = screen.y;
-			float bitmapHeight = (float) bitmap.getHeight();
-			float bitmapWidth = (float) bitmap.getWidth();
 			int originalHeight = bitmap.getHeight();
 			int originalWidth = bitmap.getWidth();
 			int displayedHeight = (int) (
@@ -621,8 +619,6 @@ public class ColorShapeChangeActivity extends Activity implements EffectSelectLi
 		c.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		float screenWidth = screen.x;
 		float screenHeight = screen.y;
-		float bitmapHeight = (float) bitmap.getHeight();
-		float bitmapWidth = (float) bitmap.getWidth();
 		int lefLimit = (int) bounds.left;
 		int topLimit = (int) bounds.top;
 		int rightLimit = (int) bounds.right;
@@ -686,8 +682,6 @@ public class ColorShapeChangeActivity extends Activity implements EffectSelectLi
 	 * open or write failure is only logged.
 	 */
 	private void saveOutput(Bitmap bitmap) {
-		filePath = "";
-		
 		filePath = Const.CUT;
 		
 		
@@ -956,8 +950,6 @@ public void onEffectApplied(Bitmap result) {
 		float screenHeight = screen.y;
 		int lefLimit = (int) mbounds.left;
 		int topLimit = (int) mbounds.top;
-		int rightLimit = (int) mbounds.right;
-		int bottomLimit = (int) mbounds.bottom;
 		int originalHeight = bitmap.getHeight();
 		int originalWidth = bitmap.getWidth();
 		int displayedHeight = (int) (
@@ -967,22 +959,10 @@ public void onEffectApplied(Bitmap result) {
 		float resizeRatioWidth = originalWidth * 1.0f / displayedWidth;
 		// get the related original image offset
 		float originalImageOffsetXMin = (lefLimit - cropperView.gapRect.left);
-		float originalImageOffsetXMax = (rightLimit - cropperView.gapRect.right);
 		float originalImageOffsetYMin = (topLimit - cropperView.gapRect.top);
-		float originalImageOffsetYMax = (bottomLimit - cropperView.gapRect.bottom);
 		
 		originalImageOffsetXMin *= resizeRatioWidth;
-		originalImageOffsetXMax *= resizeRatioWidth;
 		originalImageOffsetYMin *= resizeRatioHeight;
-		originalImageOffsetYMax *= resizeRatioHeight;
-		
-		// calculate image original corner coordinates
-		lefLimit = (int) originalImageOffsetXMin;
-		topLimit = (int) originalImageOffsetYMin;
-		rightLimit = (int) originalImageOffsetXMax;
-		bottomLimit = (int) originalImageOffsetYMax;
-		
-		Rect src = new Rect(lefLimit, topLimit, rightLimit, bottomLimit);
 			
 			c.drawBitmap(result, originalImageOffsetXMin, originalImageOffsetYMin, null);
 			cropperView.setBitmap(immutable);				
@@ -1020,8 +1000,6 @@ public void onEffectApplied(Bitmap result) {
 			float screenHeight = screen.y;
 			int lefLimit = (int) mbounds.left;
 			int topLimit = (int) mbounds.top;
-			int rightLimit = (int) mbounds.right;
-			int bottomLimit = (int) mbounds.bottom;
 			int originalHeight = result.getHeight();
 			int originalWidth = result.getWidth();
 			int displayedHeight = (int) (
@@ -1031,22 +1009,10 @@ public void onEffectApplied(Bitmap result) {
 			float resizeRatioWidth = originalWidth * 1.0f / displayedWidth;
 			// get the related original image offset
 			float originalImageOffsetXMin = (lefLimit - cropperView.gapRect.left);
-			float originalImageOffsetXMax = (rightLimit - cropperView.gapRect.right);
 			float originalImageOffsetYMin = (topLimit - cropperView.gapRect.top);
-			float originalImageOffsetYMax = (bottomLimit - cropperView.gapRect.bottom);
 			
 			originalImageOffsetXMin *= resizeRatioWidth;
-			originalImageOffsetXMax *= resizeRatioWidth;
 			originalImageOffsetYMin *= resizeRatioHeight;
-			originalImageOffsetYMax *= resizeRatioHeight;
-			
-			// calculate image original corner coordinates
-			lefLimit = (int) originalImageOffsetXMin;
-			topLimit = (int) originalImageOffsetYMin;
-			rightLimit = (int) originalImageOffsetXMax;
-			bottomLimit = (int) originalImageOffsetYMax;
-			
-			Rect src = new Rect(lefLimit, topLimit, rightLimit, bottomLimit);
 			
 			
 			

@@ -469,9 +469,9 @@ public class ColorShapeChangeActivity extends Activity implements EffectSelectLi
 	public void onCutActionListener(RectF bounds, Path mPath,ArrayList<PointF> mPoint) {
 		mbounds = bounds;
 		this.mPath = mPath;
-		Path mmPath = new Path();
+		Path smoothPath = new Path();
 		
-		counvertToImageCordinate(mPoint);
+		convertToImageCoordinate(mPoint);
 		
 		// Smoothing: the first point is a moveTo. Each middle point i draws a quad curve with the
 		// previous point as control, ending halfway between the previous point and point i. For
@@ -479,15 +479,15 @@ public class ColorShapeChangeActivity extends Activity implements EffectSelectLi
 		// straight lines to the one before it and to itself.
 		for (int i = 0; i < mPoint.size(); i++) {
 			if(i == 0){
-				mmPath.moveTo(mPoint.get(i).x,mPoint.get(i).y);
+				smoothPath.moveTo(mPoint.get(i).x,mPoint.get(i).y);
 			}else if (i == mPoint.size()-1) {
-				mmPath.lineTo(mPoint.get(i-1).x,mPoint.get(i-1).y);
-				mmPath.lineTo(mPoint.get(i).x,mPoint.get(i).y);
+				smoothPath.lineTo(mPoint.get(i-1).x,mPoint.get(i-1).y);
+				smoothPath.lineTo(mPoint.get(i).x,mPoint.get(i).y);
 			}else{
-				mmPath.quadTo(mPoint.get(i-1).x,mPoint.get(i-1).y, (mPoint.get(i).x+mPoint.get(i-1).x)/2, (mPoint.get(i).y+mPoint.get(i-1).y)/2);
+				smoothPath.quadTo(mPoint.get(i-1).x,mPoint.get(i-1).y, (mPoint.get(i).x+mPoint.get(i-1).x)/2, (mPoint.get(i).y+mPoint.get(i-1).y)/2);
 			}
 		}
-		showConfirmationDialog(bounds, mmPath);
+		showConfirmationDialog(bounds, smoothPath);
 	}
 	
 	/**
@@ -496,7 +496,7 @@ public class ColorShapeChangeActivity extends Activity implements EffectSelectLi
 	 * Example: screen 1080 wide, gapRect.left 40, so displayed 1000. A bitmap 2000 wide gives
 	 * ratio 2.0, and touch x 540 maps to (540-40)*2 = 1000.
 	 */
-	private void counvertToImageCordinate(ArrayList<PointF> mPoint) {
+	private void convertToImageCoordinate(ArrayList<PointF> mPoint) {
 		for (PointF pointF : mPoint) {
 			Bitmap bitmap = cropperView.getBitmap();
 			float screenWidth = screen.x;
@@ -609,8 +609,8 @@ public class ColorShapeChangeActivity extends Activity implements EffectSelectLi
 	 */
 	private void cutAndSave(RectF bounds, Path mPath, boolean isdone){
 		Bitmap bitmap = cropperView.getBitmap();
-		Bitmap immutable = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-		Canvas c = new Canvas(immutable);
+		Bitmap mutableCopy = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+		Canvas c = new Canvas(mutableCopy);
 		c.drawBitmap(bitmap, 0, 0, null);
 		// Order matters: the clip must be set before the CLEAR fill. Without the DIFFERENCE clip
 		// the fill would erase the whole copy rather than only the area outside the path. mPath
@@ -665,7 +665,7 @@ public class ColorShapeChangeActivity extends Activity implements EffectSelectLi
 				Canvas canvas = new Canvas(croppedImage);
 				Rect dst = new Rect(0, 0, imgWidth, imgHeight);
 				// Parts of src that fall outside the source bitmap are simply not drawn.
-				canvas.drawBitmap(immutable, src, dst, mPaint);
+				canvas.drawBitmap(mutableCopy, src, dst, mPaint);
 				mCroppedBitmap = croppedImage;
 				
 				if(isdone)
@@ -941,8 +941,8 @@ public void onEffectApplied(Bitmap result) {
 		// view bitmap at the cut's top-left corner, in bitmap pixels.
 		if(isCroppedBMPEffectClicked){
 		Bitmap bitmap = cropperView.getBitmap();
-		Bitmap immutable = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-		Canvas c = new Canvas(immutable);
+		Bitmap mutableCopy = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+		Canvas c = new Canvas(mutableCopy);
 		c.drawBitmap(bitmap, 0, 0, null);
 		
 		
@@ -965,7 +965,7 @@ public void onEffectApplied(Bitmap result) {
 		originalImageOffsetYMin *= resizeRatioHeight;
 			
 			c.drawBitmap(result, originalImageOffsetXMin, originalImageOffsetYMin, null);
-			cropperView.setBitmap(immutable);				
+			cropperView.setBitmap(mutableCopy);				
 			cropperView.invalidate();
 			
 		}else{
@@ -991,8 +991,8 @@ public void onEffectApplied(Bitmap result) {
 			
 			// The ratio here uses the result's size, which is the size of bitmapPhoto or of an
 			// earlier result.
-			Bitmap immutable = result.copy(Bitmap.Config.ARGB_8888, true);
-			Canvas c = new Canvas(immutable);
+			Bitmap mutableCopy = result.copy(Bitmap.Config.ARGB_8888, true);
+			Canvas c = new Canvas(mutableCopy);
 			c.drawBitmap(result, 0, 0, null);
 			
 			
@@ -1017,7 +1017,7 @@ public void onEffectApplied(Bitmap result) {
 			
 			
 				c.drawBitmap(mCroppedBitmap, originalImageOffsetXMin, originalImageOffsetYMin, null);
-				cropperView.setBitmap(immutable);				
+				cropperView.setBitmap(mutableCopy);				
 				// The intermediate composite of a two-pass effect is stored but not redrawn; only
 				// the final pass invalidates.
 				if(isFinalEffectApplied){
@@ -1026,10 +1026,10 @@ public void onEffectApplied(Bitmap result) {
 			
 		
 		}else{	// shape mode
-			Bitmap immutable = result.copy(Bitmap.Config.ARGB_8888, true);
-			Canvas c = new Canvas(immutable);
+			Bitmap mutableCopy = result.copy(Bitmap.Config.ARGB_8888, true);
+			Canvas c = new Canvas(mutableCopy);
 			c.drawBitmap(result, 0, 0, null);
-			cropperView.setShapeEffectBitmap(immutable);				
+			cropperView.setShapeEffectBitmap(mutableCopy);				
 			cropperView.invalidate();
 		}
 		}

@@ -25,7 +25,7 @@ public class Amaro extends Filter {
 		// OVERLAY blending needs API 11. Older devices fall back to MULTIPLY, so the result looks
 		// different there.
 		PorterDuff.Mode mode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? PorterDuff.Mode.OVERLAY : PorterDuff.Mode.MULTIPLY;
-		return combineGrandientAndImage(gradient, levels, mode);
+		return combineGradientAndImage(gradient, levels, mode);
     }
     
     private CurvesFilter getLevelsFilter() {

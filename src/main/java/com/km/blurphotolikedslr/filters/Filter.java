@@ -37,7 +37,7 @@ public abstract class Filter {
 		height = image.getHeight();
 		mColors = levelsFilter.filter(AndroidUtils.bitmapToIntArray(image), width, height);
 		levels = Bitmap.createBitmap(mColors, 0, width, width, height, Bitmap.Config.ARGB_8888);
-		return combineGrandientAndImage(createRadialGradient(), levels, PorterDuff.Mode.OVERLAY);
+		return combineGradientAndImage(createRadialGradient(), levels, PorterDuff.Mode.OVERLAY);
 	}
 
 	/**
@@ -57,7 +57,7 @@ public abstract class Filter {
 	/**
 	 * Blends gradient over image in mode, then gives the result the image's own alpha.
 	 */
-	protected Bitmap combineGrandientAndImage(Bitmap gradient, Bitmap image, PorterDuff.Mode mode) {
+	protected Bitmap combineGradientAndImage(Bitmap gradient, Bitmap image, PorterDuff.Mode mode) {
 		Bitmap result = Bitmap.createBitmap(image.getWidth(), image.getHeight(),
 				Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(result);
